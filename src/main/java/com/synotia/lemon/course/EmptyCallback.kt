@@ -1,0 +1,9 @@
+package com.synotia.lemon.course
+
+/**
+ * shared stateless singleton standing in for a callback that does nothing.
+ */
+private object EmptyCallback : (() -> Unit) {
+    override fun invoke() {
+    }
+}

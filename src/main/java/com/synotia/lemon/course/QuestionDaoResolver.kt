@@ -1,0 +1,21 @@
+package com.synotia.lemon.course
+
+import android.content.ComponentCallbacks
+import com.synotia.lemon.persistence.dao.QuestionDao
+import org.koin.android.ext.android.getKoin
+
+// resolves the dependency from the Koin instance of the component callbacks
+internal class QuestionDaoResolver(
+    private val callbacks: ComponentCallbacks,
+    private val name: String?,
+    private val scope: org.koin.core.scope.Scope,
+    private val parameters: org.koin.core.parameter.ParametersDefinition?
+) : () -> Any {
+    /**
+     * looks up on every call rather than caching; the result is typed Any, so callers cast to
+     * QuestionDao.
+     */
+    override fun invoke(): Any {
+        return callbacks.getKoin().instanceRegistry.resolve(org.koin.core.instance.InstanceRequest(name, QuestionDao::class, scope, parameters))
+    }
+}

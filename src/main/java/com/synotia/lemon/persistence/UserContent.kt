@@ -1,0 +1,18 @@
+package com.synotia.lemon.persistence
+
+import java.util.Date
+
+/**
+ * Every field except id, createdDate and ratingDialogSeen may be null.
+ */
+data class UserContent(
+    val id: Int,
+    val contentId: Int?,
+    val courseId: Int?,
+    val progress: Double?,
+    val cookie: String?,
+    val seenDate: Date?,
+    val vote: Int?,
+    val createdDate: Date,
+    val ratingDialogSeen: Boolean
+)
