@@ -1,12 +1,15 @@
 package com.synotia.lemon.persistence
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
  * Every field except id, createdDate and ratingDialogSeen may be null.
  */
+@Entity(tableName = "userContent")
 data class UserContent(
-    val id: Int,
+    @PrimaryKey(autoGenerate = true) val id: Int,
     val contentId: Int?,
     val courseId: Int?,
     val progress: Double?,
