@@ -2,8 +2,12 @@ package com.synotia.lemon
 
 import android.app.Application
 import androidx.room.Room
+import com.synotia.lemon.certificate.LemonCertificateManager
 import com.synotia.lemon.config.ClientConfig
+import com.synotia.lemon.content.RatingManager
 import com.synotia.lemon.login.DefaultLogin
+import com.synotia.lemon.network.NetworkManager
+import com.synotia.lemon.network.NetworkState
 import com.synotia.lemon.persistence.CoursesAndContentsPersister
 import com.synotia.lemon.persistence.LemonDatabase
 import com.synotia.lemon.persistence.dao.UserContentDao
@@ -38,6 +42,10 @@ val appModule = module {
     single { ClientConfig(androidContext()) }
     single { UserDataProvider(androidContext()) }
     single { DefaultLogin(androidContext()) }
+    single { NetworkManager(get()) }
+    single { NetworkState(androidContext()) }
+    single { LemonCertificateManager(get(), get()) }
+    single { RatingManager(get(), get()) }
     single { CoursesAndContentsPersister(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
 }
 

@@ -3,6 +3,7 @@ package com.synotia.lemon.network.model
 import com.synotia.lemon.persistence.AnswerOption
 import com.synotia.lemon.persistence.Asset
 import com.synotia.lemon.persistence.Category
+import com.synotia.lemon.persistence.Certificate
 import com.synotia.lemon.persistence.ContentFinished
 import com.synotia.lemon.persistence.Course
 import com.synotia.lemon.persistence.CourseContentJoin
@@ -125,3 +126,21 @@ data class BackendNewsCategory(val id: Int = 0, val title: String? = null)
 data class BackendCategory(val id: Int = 0, val title: String? = null, val sort: Int? = null) {
     fun toCategory() = Category(id, title, sort)
 }
+
+data class BackendFinishedAnswer(val newPointsSum: Int? = null)
+
+data class BackendCertificate(
+    val id: Int = 0,
+    val courseId: Int? = null,
+    val contentId: Int? = null,
+    val validUntil: Date? = null,
+    val inWarningPeriod: Boolean = false,
+    val isValid: Boolean = false,
+    val thumbnailUrl: String? = null,
+    val certificatePngUrl: String? = null
+) {
+    fun toCertificate() = Certificate(id, courseId, contentId, validUntil, inWarningPeriod, isValid, thumbnailUrl, certificatePngUrl)
+}
+
+/** One answered question as the backend takes it: the chosen answer ids and 1 if they were right, else 0. */
+data class QuestionResult(val questionId: Int, val answerIds: List<Int>, val correct: Int)
