@@ -4,15 +4,27 @@ import android.app.Application
 import androidx.room.Room
 import com.synotia.lemon.certificate.LemonCertificateManager
 import com.synotia.lemon.config.ClientConfig
+import com.synotia.lemon.content.CacheManager
+import com.synotia.lemon.content.ContentManager
+import com.synotia.lemon.content.ContentStatusProvider
+import com.synotia.lemon.content.DownloadHelper
 import com.synotia.lemon.content.RatingManager
+import com.synotia.lemon.course.CourseManager
+import com.synotia.lemon.download.DownloadDialogManager
 import com.synotia.lemon.login.DefaultLogin
+import com.synotia.lemon.navigation.LemonAssetNavigator
+import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.network.NetworkManager
 import com.synotia.lemon.network.NetworkState
+import com.synotia.lemon.persistence.ContentRepository
 import com.synotia.lemon.persistence.CoursesAndContentsPersister
 import com.synotia.lemon.persistence.LemonDatabase
 import com.synotia.lemon.persistence.dao.UserContentDao
 import com.synotia.lemon.persistence.dao.UserContentDao_Impl
+import com.synotia.lemon.training.LemonTrainingManager
+import com.synotia.lemon.training.TrainingManager
 import com.synotia.lemon.user.UserDataProvider
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
@@ -46,6 +58,18 @@ val appModule = module {
     single { NetworkState(androidContext()) }
     single { LemonCertificateManager(get(), get()) }
     single { RatingManager(get(), get()) }
+    single { CacheManager(androidContext()) }
+    single { DownloadHelper(get()) }
+    single { DownloadDialogManager(get()) }
+    single { ContentStatusProvider(get(), get(), get()) }
+    single { ContentRepository(get(), get(), get()) }
+    // created at the start to follow the activities from the first one on
+    single(createdAtStart = true) { LemonNavigator(androidApplication(), get(), get()) }
+    single { ContentManager(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { LemonAssetNavigator(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { CourseManager(get(), get()) }
+    single { LemonTrainingManager() }
+    single { TrainingManager(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     single { CoursesAndContentsPersister(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
 }
 

@@ -16,6 +16,6 @@ internal class CacheManagerResolver(
      * by the caller.
      */
     override fun invoke(): Any {
-        return callbacks.getKoin().instanceRegistry.resolve(org.koin.core.instance.InstanceRequest(name, CacheManager::class, scope, parameters))
+        return scope.get(CacheManager::class, name?.let { org.koin.core.qualifier.named(it) }, parameters)
     }
 }

@@ -177,7 +177,7 @@ internal class CourseFragment : BaseFragment() {
 			certificateDao.getByCourseId(course.id)
 		}
 		// A certificate in its warning period counts as invalid, so it is regenerated early.
-		val certIsInvalid = cert == null || cert.inWarningPeriod || !cert.isValid()
+		val certIsInvalid = cert == null || cert.inWarningPeriod || !cert.isValid
 		val pointsForCertification = course.certificatePointThreshHold(contentRepo)
 		val hasCertQuestions = contentRepo.hasCertificationQuestions(courseId)
 		

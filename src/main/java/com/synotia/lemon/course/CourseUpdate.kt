@@ -53,7 +53,7 @@ internal suspend fun CourseFragment.updateCourse(scope: CoroutineScope) {
         val finishedCourse = courseManager.isCourseFinished(course)
 
         val pointsForAssets = contents.map { it.points ?: 0 }.sum()
-        val hasEnoughPointsToGenerateCertificate = certificatePointThreshHold(course, contentRepo)
+        val hasEnoughPointsToGenerateCertificate = course.certificatePointThreshHold(contentRepo)
 
         Timber.d("----- finishedCourse: $finishedCourse")
         Timber.d("----- points: ${course.points}")

@@ -16,6 +16,6 @@ internal class DefaultLoginResolver(
      * DefaultLogin.
      */
     override fun invoke(): Any {
-        return callbacks.getKoin().instanceRegistry.resolve(org.koin.core.instance.InstanceRequest(name, DefaultLogin::class, scope, parameters))
+        return scope.get(DefaultLogin::class, name?.let { org.koin.core.qualifier.named(it) }, parameters)
     }
 }

@@ -16,6 +16,6 @@ internal class LemonAssetNavigatorResolver(
      * LemonAssetNavigator themselves.
      */
     override fun invoke(): Any {
-        return callbacks.getKoin().instanceRegistry.resolve(org.koin.core.instance.InstanceRequest(name, LemonAssetNavigator::class, scope, parameters))
+        return scope.get(LemonAssetNavigator::class, name?.let { org.koin.core.qualifier.named(it) }, parameters)
     }
 }

@@ -16,6 +16,6 @@ internal class LemonCertificateManagerResolver(
      * LemonCertificateManager.
      */
     override fun invoke(): Any {
-        return callbacks.getKoin().instanceRegistry.resolve(org.koin.core.instance.InstanceRequest(name, LemonCertificateManager::class, scope, parameters))
+        return scope.get(LemonCertificateManager::class, name?.let { org.koin.core.qualifier.named(it) }, parameters)
     }
 }

@@ -16,6 +16,6 @@ internal class LemonNavigatorResolver(
      * LemonNavigator.
      */
     override fun invoke(): Any {
-        return callbacks.getKoin().instanceRegistry.resolve(org.koin.core.instance.InstanceRequest(name, LemonNavigator::class, scope, parameters))
+        return scope.get(LemonNavigator::class, name?.let { org.koin.core.qualifier.named(it) }, parameters)
     }
 }

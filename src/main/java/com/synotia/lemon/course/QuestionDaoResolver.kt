@@ -16,6 +16,6 @@ internal class QuestionDaoResolver(
      * QuestionDao.
      */
     override fun invoke(): Any {
-        return callbacks.getKoin().instanceRegistry.resolve(org.koin.core.instance.InstanceRequest(name, QuestionDao::class, scope, parameters))
+        return scope.get(QuestionDao::class, name?.let { org.koin.core.qualifier.named(it) }, parameters)
     }
 }

@@ -16,6 +16,6 @@ internal class UserDataProviderResolver(
      * UserDataProvider.
      */
     override fun invoke(): Any {
-        return callbacks.getKoin().instanceRegistry.resolve(org.koin.core.instance.InstanceRequest(name, UserDataProvider::class, scope, parameters))
+        return scope.get(UserDataProvider::class, name?.let { org.koin.core.qualifier.named(it) }, parameters)
     }
 }

@@ -106,6 +106,7 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
                 }
             }
             TrainingState.DISPLAY_CERTIFICATE -> navigateTo(TrainingState.RESULT)
+            TrainingState.LOADING, TrainingState.RESULT, null -> Unit
         }
     }
 
@@ -306,7 +307,7 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
 
                 if (asset != null && certificateManager.shouldGenerateCertificate(asset)) {
                     val questionCount = trainingManager.countOfQuestions()
-                    val questions = inQuestionOrder(trainingManager.listOfAnswers(), trainingManager.allQuestions)
+                    val questions = trainingManager.listOfAnswers().inQuestionOrder(trainingManager.allQuestions)
                     certificateManager.generateCertificate(asset, questionCount, questions)
                     certificateManager.loadAllCertificates()
                     showCertificatePopup.postValue(true)
@@ -373,7 +374,7 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
                         courseDao.getCourse(courseId)
                     }
                     val questionCount = trainingManager.countOfQuestions()
-                    val questions = inQuestionOrder(trainingManager.listOfAnswers(), trainingManager.allQuestions)
+                    val questions = trainingManager.listOfAnswers().inQuestionOrder(trainingManager.allQuestions)
                     // Assumes the course row exists locally for a course whose questions were
                     // loaded.
                     certificateManager.generateCertificate(course!!, questionCount, questions)

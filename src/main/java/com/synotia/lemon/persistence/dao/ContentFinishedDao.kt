@@ -14,6 +14,9 @@ interface ContentFinishedDao {
     @Query("SELECT * FROM contentFinished WHERE contentId = :contentId LIMIT 1")
     fun getContentFinished(contentId: Int): ContentFinished?
 
+    @Query("SELECT * FROM contentFinished WHERE courseId = :courseId LIMIT 1")
+    fun getForCourse(courseId: Int): ContentFinished?
+
     @Query("SELECT * FROM contentFinished")
     fun getAll(): List<ContentFinished>
 

@@ -14,6 +14,9 @@ interface CourseDao {
     @Query("SELECT * FROM course WHERE id = :id")
     fun getCourseById(id: Int): Course?
 
+    @Query("SELECT * FROM course ORDER BY id")
+    fun getAll(): List<Course>
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(courses: List<Course>)
 

@@ -73,3 +73,16 @@ val certificationFailedStrings = ScreenStrings(
         R.string.results_cert_failed_info_2,
         R.string.results_cert_abort_title,
         R.string.results_cert_abort_message)
+
+/** The texts of a run's start, result and abort screens, as string resources. */
+data class ScreenStrings(
+        val startTitle: Int,
+        val startInfo1: Int,
+        val startInfo2: Int,
+        val startAction: Int,
+        val resultAction: Int,
+        val resultTitle: Int,
+        val resultSubTitle: Int,
+        val resultText: Int,
+        val abortDialogTitle: Int,
+        val abortDialogMessage: Int)

@@ -56,7 +56,7 @@ class FragmentResult : Fragment() {
             layout.findViewById<Button>(R.id.rightButton).visibility = View.INVISIBLE
         } else {
             val resultsButton = layout.findViewById<Button>(R.id.rightButton)
-            resultsButton.text = screenStrings.resultAction
+            resultsButton.setText(screenStrings.resultAction)
             resultsButton.setOnClickListener {
                 trainingManager.handleResultActionClicked()
             }
@@ -84,9 +84,9 @@ class FragmentResult : Fragment() {
         // Shown only when isTrainingMode is exactly false; null hides it.
         layout.findViewById<View>(R.id.overlay_background).visible(trainingManager.isTrainingMode == false)
 
-        layout.findViewById<TextView>(R.id.header).text = screenStrings.resultTitle
+        layout.findViewById<TextView>(R.id.header).setText(screenStrings.resultTitle)
 
-        layout.findViewById<TextView>(R.id.subheader).text = screenStrings.resultSubTitle
+        layout.findViewById<TextView>(R.id.subheader).setText(screenStrings.resultSubTitle)
 
         layout.findViewById<TextView>(R.id.content_description).text = getString(screenStrings.resultText, getTitle())
 

@@ -47,7 +47,7 @@ class QuestionFragment : Fragment() {
         Handler(Looper.getMainLooper()).post {
             // Returns early unless the progress bar is present in this fragment's view, so the
             // colours are never set on a view that has not been inflated.
-            if (isAdded || context == null || this@QuestionFragment.view?.findViewById<View>(R.id.pb_question) == null) {
+            if (!isAdded || context == null || this@QuestionFragment.view?.findViewById<View>(R.id.pb_question) == null) {
                 return@post
             }
 
