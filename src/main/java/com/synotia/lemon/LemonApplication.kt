@@ -87,6 +87,7 @@ class LemonApplication : Application() {
     override fun onTerminate() {
         GlobalContext.get().get<LemonDatabase>().close()
         stopKoin()
+        Timber.uprootAll()
         super.onTerminate()
     }
 }
