@@ -62,6 +62,7 @@ abstract class CertificateBaseAdapter(var context: Activity, internal var rootVi
         holder.notSynced.visible(false)
         holder.imageView.visible(true)
         holder.imageView.setBackgroundResource(R.color.kUsedCertificatePlaceholderColor)
+        GlideApp.with(holder.itemView).clear(holder.imageView)
     }
 
 
@@ -71,6 +72,7 @@ abstract class CertificateBaseAdapter(var context: Activity, internal var rootVi
         holder.notSynced.visible(true)
         holder.imageView.visible(true)
         holder.imageView.setBackgroundResource(R.color.kUsedGreyColor2)
+        GlideApp.with(holder.itemView).clear(holder.imageView)
         holder.itemView.setOnClickListener {
             openOfflineDialog(cert)
         }
@@ -140,7 +142,7 @@ abstract class CertificateBaseAdapter(var context: Activity, internal var rootVi
         }
 
         // Paths starting with "/data" load as local files. Anything else loads as a URL with full
-        // disk caching. A null thumbnailUrl loads nothing.
+        // disk caching. A null thumbnailUrl clears what a recycled holder showed.
         cert.thumbnailUrl?.let { thumbnailUrl ->
             if (thumbnailUrl.startsWith("/data")) {
                 // lokaler Pfad: Datei direkt laden
@@ -154,7 +156,7 @@ abstract class CertificateBaseAdapter(var context: Activity, internal var rootVi
                         .centerInside()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imageView)
-        }
+        } ?: GlideApp.with(holder.itemView).clear(holder.imageView)
 
         // This replaces any offline-dialog click listener left by bindNotSynced on a recycled
         // holder. A null listener makes the tap do nothing.

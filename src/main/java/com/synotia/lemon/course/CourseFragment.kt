@@ -69,6 +69,7 @@ internal class CourseFragment : BaseFragment() {
 	
 	internal var courseName: String? = null
 	private var updateCourseJob: Job? = null
+	private var updateCourseRunnable: Runnable? = null
 	
 	internal val contentRepo by inject<ContentRepository>()
 	internal val courseManager by inject<CourseManager>()
@@ -113,6 +114,8 @@ internal class CourseFragment : BaseFragment() {
 					} else {
 						visibility = View.VISIBLE
 						setOnClickListener {
+							// Ignored until onResume has loaded the course.
+							if (!this@CourseFragment::course.isInitialized) return@setOnClickListener
 							// Forced-order courses show a notice first, and certification starts
 							// from its OK button.
 							val courseOrderForcedAnswers = course.forcedOrder
@@ -146,8 +149,8 @@ internal class CourseFragment : BaseFragment() {
 		super.onResume()
 		// Waits 750 ms when the detail page can be skipped, and starts at once otherwise.
 		val delay = if (clientConfig.hasSkipContentDetailPage) 750L else 0L
-		view?.postDelayed({
-			// The job is stored so onPause can cancel it.
+		view?.postDelayed(Runnable {
+			// The runnable and the job are stored so onPause can cancel them.
 			updateCourseJob = GlobalScope.launch(Dispatchers.Main) {
 				// Loaded off the main thread. The certify click listener and the other methods
 				// read course, which is assigned only here.
@@ -166,7 +169,7 @@ internal class CourseFragment : BaseFragment() {
 					updateContent(course, assets, statusProvider.assetUserMap, statusProvider.userContentFinishedIds)
 				}
 			}
-		}, delay)
+		}.also { updateCourseRunnable = it }, delay)
 	}
 	
 	internal suspend fun handleCertificate(
@@ -331,11 +334,13 @@ internal class CourseFragment : BaseFragment() {
 	override fun onPause() {
 		super.onPause()
 		Timber.d("----- onPause...")
+		view?.removeCallbacks(updateCourseRunnable)
 		updateCourseJob?.cancel()
 		updateCourseJob = null
 	}
 	
 	internal fun startTrainingCert(training: Boolean) {
+		if (!::course.isInitialized) return
 		lemonNavigator.navigateToTraining(course, training)
 	}
 }

@@ -8,6 +8,7 @@ import com.synotia.lemon.ext.certificatePointThreshHold
 import com.synotia.lemon.generic.GenericGridView
 import com.synotia.lemon.util.getAccountDialogCourse
 import com.synotia.lemon.util.getAccountDialogTitle
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -140,7 +141,9 @@ internal suspend fun CourseFragment.updateCourse(scope: CoroutineScope) {
 
         handleCertificate(hasOverflow)
     } catch (e: Exception) {
-        // Any exception is logged here and not rethrown.
+        // A cancellation is passed on to the caller. Any other exception is logged here and not
+        // rethrown.
+        if (e is CancellationException) throw e
         Timber.e(e)
     }
 }

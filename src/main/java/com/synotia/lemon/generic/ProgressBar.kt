@@ -9,8 +9,8 @@ import android.view.View
 
 /** A flat bar that fills to current of max. */
 class ProgressBar(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
-    private val progressPaint = Paint().apply { color = Color.GREEN }
-    private val backPaint = Paint().apply { color = Color.LTGRAY }
+    internal val progressPaint = Paint().apply { color = Color.GREEN }
+    internal val backPaint = Paint().apply { color = Color.LTGRAY }
     var current = 0
         private set
     var max = 0

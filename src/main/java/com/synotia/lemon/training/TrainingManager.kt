@@ -141,8 +141,9 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
         numberOfMinRightQuestions = minNumberOfRightQuestions
         pointsOfTraining = points
 
-        // A new load cancels the previous one, so two quick calls cannot both call
+        // A new load cancels the previous one of either kind, so two quick calls cannot both call
         // trainingManager.init and navigate.
+        mmCourseQuestionsLoadingJob?.cancel()
         mmContentQuestionsLoadingJob?.cancel()
         mmContentQuestionsLoadingJob = GlobalScope.launch(Dispatchers.Main) {
             val questions = withContext(Dispatchers.IO) {
@@ -166,6 +167,7 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
         numberOfMinRightQuestions = minNumberOfRightQuestions
         pointsOfTraining = points
 
+        mmContentQuestionsLoadingJob?.cancel()
         mmCourseQuestionsLoadingJob?.cancel()
         mmCourseQuestionsLoadingJob = GlobalScope.launch(Dispatchers.Main) {
             val questions = withContext(Dispatchers.IO) {

@@ -3,6 +3,7 @@ package com.synotia.lemon.course
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -29,6 +30,7 @@ import com.synotia.lemon.startMain
 import com.synotia.lemon.text
 import com.synotia.lemon.training.TrainingActivity
 import com.synotia.lemon.waitUntil
+import java.time.Duration
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -127,6 +129,37 @@ class CourseScreenTest {
         val free = open(1)
         button(free, R.id.certify_button).performClick()
         assertNotNull(startedTraining())
+    }
+
+    @Test
+    fun withTheDelayedLoadAnEarlyClickDoesNothingAndLeavingWithinTheDelayDoesNotCrash() {
+        config.hasSkipContentDetailPage = true
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra(MainActivity.EXTRA_COURSE_ID, 1)
+        fun buttonsShown(activity: MainActivity) =
+            waitUntil("the buttons") { activity.findViewById<Button>(R.id.certify_button)?.visibility == View.VISIBLE }
+        val activity = startMain(intent)
+        buttonsShown(activity)
+        button(activity, R.id.train_button).performClick()
+        button(activity, R.id.certify_button).performClick()
+        assertNull(startedTraining())
+        waitUntil("the course") { activity.findViewById<GenericGridView>(R.id.asset_grid).adapter != null }
+        button(activity, R.id.train_button).performClick()
+        assertNotNull(startedTraining())
+
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val left = startMain(intent)
+            buttonsShown(left)
+            left.supportFragmentManager.beginTransaction().remove(fragment(left)).commitNow()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            settle()
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.synotia.lemon.BackendRule
 import com.synotia.lemon.R
 import com.synotia.lemon.dialog
 import com.synotia.lemon.dialogTitle
+import com.synotia.lemon.generic.ProgressBar
 import com.synotia.lemon.koin
 import com.synotia.lemon.login.DefaultLogin
 import com.synotia.lemon.network.NetworkManager
@@ -36,12 +37,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TrainingFlowTest {
     @get:Rule
     val backendRule = BackendRule()
+    private lateinit var controller: ActivityController<TrainingActivity>
     private lateinit var activity: TrainingActivity
 
     @Before
@@ -50,7 +53,8 @@ class TrainingFlowTest {
     }
 
     private fun start(intent: Intent, startTitle: String) {
-        activity = Robolectric.buildActivity(TrainingActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(TrainingActivity::class.java, intent).setup()
+        activity = controller.get()
         waitUntil("the start screen") { activity.findViewById<TextView>(R.id.header)?.text == startTitle }
         click(R.id.rightButton)
         waitUntil("the first question") { activity.findViewById<View>(R.id.tv_question_title) != null }
@@ -121,6 +125,18 @@ class TrainingFlowTest {
         waitForResult("Test passed")
         assertNull(dialogTitle(dialogRoot()))
         assertEquals(20, backendRule.backend.pointsSum)
+    }
+
+    @Test
+    fun theQuestionBarTakesItsColoursAndAResumeKeepsTheCurrentQuestion() {
+        startTest()
+        val bar = activity.findViewById<ProgressBar>(R.id.pb_question)
+        assertEquals(activity.getColor(R.color.kUsedProgressTestBackColor), bar.progressPaint.color)
+        assertEquals(activity.getColor(R.color.kUsedGreyColor2), bar.backPaint.color)
+        answer("Green")
+        controller.pause().resume()
+        settle()
+        assertEquals("2 / 3", text(activity, R.id.tv_question_progress))
     }
 
     @Test

@@ -76,6 +76,7 @@ class QuestionFragment : Fragment() {
         // are marked finished instead, the training manager first.
         if (!lemonTrainingManager.areAllQuestionsAnswered()) {
             lemonTrainingManager.moveToNextQuestion()
+            arguments?.putInt(ARG_QUESTION_INDEX, lemonTrainingManager.currentQuestionIndex())
             updateProgress()
         } else {
             lemonTrainingManager.trainingFinished()
