@@ -40,7 +40,7 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
                                internal val assetDao: AssetDao,
                                internal val certificateDao: CertificateDao,
                                internal val contentFinishedDao: ContentFinishedDao,
-                               internal val trainingManager: LemonTrainingManager,
+                               internal val lemonTrainingManager: LemonTrainingManager,
                                internal val networkManager: NetworkManager,
                                internal val contentManager: ContentManager,
                                internal val clientConfig: ClientConfig,
@@ -62,11 +62,11 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
     // Additional params for result screen
     var trainingWasSuccessful = false
 
-    private var mmContentQuestionsLoadingJob: Job? = null
-    private var mmCourseQuestionsLoadingJob: Job? = null
-    private var mmTrainingFinishedJob: Job? = null
-    private var mmActionHandleJob: Job? = null
-    private var mmCancelJob: Job? = null
+    private var contentQuestionsLoadingJob: Job? = null
+    private var courseQuestionsLoadingJob: Job? = null
+    private var trainingFinishedJob: Job? = null
+    private var actionHandleJob: Job? = null
+    private var cancelJob: Job? = null
 
     // Event handling containers
     val navigation = MutableLiveData<Pair<Int, Bundle?>>()
@@ -86,7 +86,7 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
             TrainingState.START -> closeTraining.value = true
             TrainingState.QUESTIONS -> {
                 // finished, just navigate to result, if the user leaves the training at the last question
-                if (trainingManager.isFinished()) {
+                if (lemonTrainingManager.isFinished()) {
                     navigateTo(TrainingState.RESULT)
                 } else {
                     // The abort message varies with hasCertificate, and this is true for training
@@ -142,16 +142,16 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
         pointsOfTraining = points
 
         // A new load cancels the previous one of either kind, so two quick calls cannot both call
-        // trainingManager.init and navigate.
-        mmCourseQuestionsLoadingJob?.cancel()
-        mmContentQuestionsLoadingJob?.cancel()
-        mmContentQuestionsLoadingJob = GlobalScope.launch(Dispatchers.Main) {
+        // lemonTrainingManager.init and navigate.
+        courseQuestionsLoadingJob?.cancel()
+        contentQuestionsLoadingJob?.cancel()
+        contentQuestionsLoadingJob = GlobalScope.launch(Dispatchers.Main) {
             val questions = withContext(Dispatchers.IO) {
                 questionDao.getQuestionsForContent(contentId)
             }
-            // trainingManager must be initialised before START, because the question screen reads
-            // its current index.
-            trainingManager.init(questions)
+            // lemonTrainingManager must be initialised before START, because the question screen
+            // reads its current index.
+            lemonTrainingManager.init(questions)
             totalNumbersOfQuestions = questions.size
 
             navigateTo(TrainingState.START)
@@ -167,13 +167,13 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
         numberOfMinRightQuestions = minNumberOfRightQuestions
         pointsOfTraining = points
 
-        mmContentQuestionsLoadingJob?.cancel()
-        mmCourseQuestionsLoadingJob?.cancel()
-        mmCourseQuestionsLoadingJob = GlobalScope.launch(Dispatchers.Main) {
+        contentQuestionsLoadingJob?.cancel()
+        courseQuestionsLoadingJob?.cancel()
+        courseQuestionsLoadingJob = GlobalScope.launch(Dispatchers.Main) {
             val questions = withContext(Dispatchers.IO) {
                 questionDao.getQuestionsForCourse(courseId, isTraining)
             }
-            trainingManager.init(questions)
+            lemonTrainingManager.init(questions)
             totalNumbersOfQuestions = questions.size
 
             navigateTo(TrainingState.START)
@@ -183,8 +183,8 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
     fun cancel() {
         navigateTo(TrainingState.LOADING)
 
-        mmCancelJob?.cancel()
-        mmCancelJob = GlobalScope.launch(Dispatchers.Main) {
+        cancelJob?.cancel()
+        cancelJob = GlobalScope.launch(Dispatchers.Main) {
             // isTrainingMode is false only for certification courses. Content (null) and training
             // courses (true) take the else branch. There they report the answers so far with
             // false, while the finish paths report with true.
@@ -200,16 +200,16 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
                         withContext(Dispatchers.IO) {
                             networkManager.contentTestFinish(
                                     idOfContent!!,
-                                    trainingManager.numberOfCorrectAnsweredQuestions,
-                                    trainingManager.listOfAnswers(), false
+                                    lemonTrainingManager.numberOfCorrectAnsweredQuestions,
+                                    lemonTrainingManager.listOfAnswers(), false
                             )
                         }
                     } else if (idOfCourse != null) {
                         withContext(Dispatchers.IO) {
                             networkManager.trainingFinish(
                                     idOfCourse!!,
-                                    trainingManager.numberOfCorrectAnsweredQuestions,
-                                    trainingManager.listOfAnswers(), false
+                                    lemonTrainingManager.numberOfCorrectAnsweredQuestions,
+                                    lemonTrainingManager.listOfAnswers(), false
                             )
                         }
                     }
@@ -221,8 +221,8 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
     }
 
     fun handleResultActionClicked() {
-        mmActionHandleJob?.cancel()
-        mmActionHandleJob = GlobalScope.launch(Dispatchers.Main) {
+        actionHandleJob?.cancel()
+        actionHandleJob = GlobalScope.launch(Dispatchers.Main) {
             val cert = withContext(Dispatchers.IO) {
                 // Exactly one of the two ids is set, so the lookup matches either a content or a
                 // course certificate.
@@ -271,19 +271,19 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
     }
 
     private fun onContentTrainingFinished(contentId: Int, minRightAnswersForTestFinished: Int, points: Int) {
-        mmTrainingFinishedJob?.cancel()
-        mmTrainingFinishedJob = GlobalScope.launch(Dispatchers.Main) {
+        trainingFinishedJob?.cancel()
+        trainingFinishedJob = GlobalScope.launch(Dispatchers.Main) {
             if (!defaultLogin.currentUserIsDefaultUser) {
                 withContext(Dispatchers.IO) {
                     networkManager.contentTestFinish(
                             contentId,
-                            trainingManager.numberOfCorrectAnsweredQuestions,
-                            trainingManager.listOfAnswers(), true
+                            lemonTrainingManager.numberOfCorrectAnsweredQuestions,
+                            lemonTrainingManager.listOfAnswers(), true
                     )
                 }
             }
 
-            val numberOfAnsweredCorrect = trainingManager.numberOfCorrectAnsweredQuestions
+            val numberOfAnsweredCorrect = lemonTrainingManager.numberOfCorrectAnsweredQuestions
 
             // A test passes when the correct count reaches the minimum. With a minimum of 3, 2
             // correct answers fail and 3 pass. A failed test returns before the progress is
@@ -308,9 +308,9 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
                 }
 
                 if (asset != null && certificateManager.shouldGenerateCertificate(asset)) {
-                    val questionCount = trainingManager.countOfQuestions()
-                    val questions = trainingManager.listOfAnswers().inQuestionOrder(trainingManager.allQuestions)
-                    certificateManager.generateCertificate(asset, questionCount, questions)
+                    val questionCount = lemonTrainingManager.countOfQuestions()
+                    val answers = lemonTrainingManager.listOfAnswers().inQuestionOrder(lemonTrainingManager.allQuestions)
+                    certificateManager.generateCertificate(asset, questionCount, answers)
                     certificateManager.loadAllCertificates()
                     showCertificatePopup.postValue(true)
                 }
@@ -336,8 +336,8 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
     }
 
     private fun onCourseTrainingFinished(courseId: Int, isTraining: Boolean, minRightAnswersForTestFinished: Int) {
-        mmTrainingFinishedJob?.cancel()
-        mmTrainingFinishedJob = GlobalScope.launch(Dispatchers.Main) {
+        trainingFinishedJob?.cancel()
+        trainingFinishedJob = GlobalScope.launch(Dispatchers.Main) {
             // Training mode always ends on the result screen without setting
             // trainingWasSuccessful. screenStrings returns trainingStrings for it whatever the
             // score.
@@ -346,15 +346,15 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
                     withContext(Dispatchers.IO) {
                         networkManager.trainingFinish(
                                 courseId,
-                                trainingManager.numberOfCorrectAnsweredQuestions,
-                                trainingManager.listOfAnswers(), true
+                                lemonTrainingManager.numberOfCorrectAnsweredQuestions,
+                                lemonTrainingManager.listOfAnswers(), true
                         )
                     }
                 }
                 navigateTo(TrainingState.RESULT)
                 return@launch
             } else {
-                val numberOfAnsweredCorrect = trainingManager.numberOfCorrectAnsweredQuestions
+                val numberOfAnsweredCorrect = lemonTrainingManager.numberOfCorrectAnsweredQuestions
 
                 if (numberOfAnsweredCorrect < minRightAnswersForTestFinished) {
                     // Test failed
@@ -375,11 +375,11 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
                     val course = withContext(Dispatchers.IO) {
                         courseDao.getCourse(courseId)
                     }
-                    val questionCount = trainingManager.countOfQuestions()
-                    val questions = trainingManager.listOfAnswers().inQuestionOrder(trainingManager.allQuestions)
+                    val questionCount = lemonTrainingManager.countOfQuestions()
+                    val answers = lemonTrainingManager.listOfAnswers().inQuestionOrder(lemonTrainingManager.allQuestions)
                     // Assumes the course row exists locally for a course whose questions were
                     // loaded.
-                    certificateManager.generateCertificate(course!!, questionCount, questions)
+                    certificateManager.generateCertificate(course!!, questionCount, answers)
                     certificateManager.loadAllCertificates()
 
                     val points = pointsOfTraining
@@ -407,7 +407,7 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
     }
 
     fun goToQuestion(questionIndex: Int) {
-        trainingManager.setCurrentQuestionIndex(questionIndex)
+        lemonTrainingManager.setCurrentQuestionIndex(questionIndex)
         navigateTo(TrainingState.QUESTIONS)
     }
 
@@ -419,13 +419,13 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
      */
     fun navigateTo(newState: TrainingState) {
         val navigationPair: Pair<Int, Bundle?> = when(newState) {
-            TrainingState.START -> Pair(R.id.trainingStartFragment, null);
+            TrainingState.START -> Pair(R.id.trainingStartFragment, null)
             TrainingState.QUESTIONS -> Pair(R.id.trainingQuestionsFragment,
-                    QuestionFragment.argsForQuestionFragment(trainingManager.currentQuestionIndex()))
+                    QuestionFragment.argsForQuestionFragment(lemonTrainingManager.currentQuestionIndex()))
             TrainingState.DISPLAY_CERTIFICATE -> throw IllegalStateException("Do not use navigateTo to open a certificate. Use showCertificate LiveData instead.")
             TrainingState.LOADING -> Pair(R.id.trainingLoadingFragment,
-                    FragmentLoading.argsForQuestionFragment(loadingTextResource))
-            TrainingState.RESULT -> Pair(R.id.trainingResultFragment, null);
+                    FragmentLoading.argsForLoadingFragment(loadingTextResource))
+            TrainingState.RESULT -> Pair(R.id.trainingResultFragment, null)
         }
 
         this.navigation.value = navigationPair
@@ -437,10 +437,10 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
      * training.
      */
     fun reset() {
-        mmContentQuestionsLoadingJob?.cancel()
-        mmCourseQuestionsLoadingJob?.cancel()
-        mmTrainingFinishedJob?.cancel()
-        mmActionHandleJob?.cancel()
+        contentQuestionsLoadingJob?.cancel()
+        courseQuestionsLoadingJob?.cancel()
+        trainingFinishedJob?.cancel()
+        actionHandleJob?.cancel()
 
         nameOfContentOrCourse = null
         descriptionOfContentOrCourse = null
@@ -448,7 +448,6 @@ internal class TrainingManager(internal val questionDao: QuestionDao,
         idOfCourse = null
         isTrainingMode = null
         numberOfMinRightQuestions = null
-        totalNumbersOfQuestions = null
         totalNumbersOfQuestions = null
         pointsOfTraining = null
 

@@ -20,6 +20,6 @@ class FragmentLoading : Fragment() {
     companion object {
         private const val ARG_TEXT = "ARG_TEXT"
 
-        fun argsForQuestionFragment(textRes: Int?) = Bundle().apply { textRes?.let { putInt(ARG_TEXT, it) } }
+        fun argsForLoadingFragment(textRes: Int?) = Bundle().apply { textRes?.let { putInt(ARG_TEXT, it) } }
     }
 }
