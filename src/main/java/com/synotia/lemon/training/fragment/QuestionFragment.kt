@@ -31,12 +31,12 @@ class QuestionFragment : Fragment() {
     private val trainingManager by inject<TrainingManager>()
     private val answerViews = mutableListOf<AnswerView>()
 
-    private val mmOnAnswerClicked: (answerId: Int) -> Unit = { answerId ->
+    private val onAnswerClicked: (answerId: Int) -> Unit = { answerId ->
         if (lemonTrainingManager.currentQuestion.isMultipleChoice) {
             lemonTrainingManager.answer(lemonTrainingManager.currentQuestion, answerId)
         } else {
             lemonTrainingManager.answer(lemonTrainingManager.currentQuestion, answerId)
-            answerViews.forEachIndexed { index, answerView -> answerView.isSelected = answerView.answerId == answerId }
+            answerViews.forEach { answerView -> answerView.isSelected = answerView.answerId == answerId }
         }
         checkNextButtonEnabled()
     }
@@ -64,7 +64,7 @@ class QuestionFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        (arguments)?.let { args ->
+        arguments?.let { args ->
             val questionToShow = args.getInt(ARG_QUESTION_INDEX, 0)
             lemonTrainingManager.setCurrentQuestionIndex(questionToShow)
             updateProgress()
@@ -246,7 +246,7 @@ class QuestionFragment : Fragment() {
     private fun canScroll(scrollView: ScrollView): Boolean {
         val child: View? = scrollView.getChildAt(0)
         if (child != null) {
-            val childHeight: Int = child!!.height
+            val childHeight: Int = child.height
             // Scrollable when the child plus padding is taller than the view. A height of 800,
             // padding of 16+16 and a child of 780 give 812 > 800, so it is true. With no child it
             // is false.
@@ -285,7 +285,7 @@ class QuestionFragment : Fragment() {
         lemonTrainingManager.answersForCurrentQuestion().forEach { answer ->
             if (answer.text != null) {
                 AnswerView(requireContext()).apply {
-                    setOnAnswerClicked(mmOnAnswerClicked)
+                    setOnAnswerClicked(onAnswerClicked)
                     setQuestion(answer.text!!, answer.id)
                     layoutParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
