@@ -20,11 +20,11 @@ internal fun trainingQuestions(fragment: CourseFragment) = fragment.contentRepo.
 internal fun certificationQuestions(fragment: CourseFragment) = fragment.contentRepo.hasCertificationQuestions(fragment.courseId)
 
 /** The ids of the finished ones among [contents]. */
-internal fun finishedCourse(fragment: CourseFragment, contents: List<Asset>): Set<Int> =
+internal fun finishedContentIds(fragment: CourseFragment, contents: List<Asset>): Set<Int> =
     contents.map { it.id }.filter { it in fragment.statusProvider.userContentFinishedIds }.toSet()
 
 /** The user's content rows of [contents], by content id. */
-internal fun contentPointsMap(fragment: CourseFragment, contents: List<Asset>): Map<Int, UserContent> =
+internal fun userContentMap(fragment: CourseFragment, contents: List<Asset>): Map<Int, UserContent> =
     fragment.statusProvider.assetUserMap.filterKeys { id -> contents.any { it.id == id } }
 
 /** Tells the backend that the course is done, by marking it finished. */

@@ -118,8 +118,7 @@ internal class CourseFragment : BaseFragment() {
 							if (!this@CourseFragment::course.isInitialized) return@setOnClickListener
 							// Forced-order courses show a notice first, and certification starts
 							// from its OK button.
-							val courseOrderForcedAnswers = course.forcedOrder
-							if (courseOrderForcedAnswers) {
+							if (course.forcedOrder) {
 								PopupDialog.Builder(requireContext(), v.findViewById(R.id.root))
 										.title(R.string.dialog_certificate_title_courseorderforced)
 										.body(R.string.dialog_certificate_message_courseorderforced)

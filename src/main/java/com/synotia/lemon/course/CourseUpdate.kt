@@ -31,8 +31,8 @@ internal suspend fun CourseFragment.updateCourse(scope: CoroutineScope) {
         val contents = assetsAsync.await()
         // Finished ids and content points both depend on the asset list, so they can only start
         // after it is awaited.
-        val finishedIdsAsync = scope.async(Dispatchers.IO) { finishedCourse(this@updateCourse, contents) }
-        val userContentsAsync = scope.async(Dispatchers.IO) { contentPointsMap(this@updateCourse, contents) }
+        val finishedIdsAsync = scope.async(Dispatchers.IO) { finishedContentIds(this@updateCourse, contents) }
+        val userContentsAsync = scope.async(Dispatchers.IO) { userContentMap(this@updateCourse, contents) }
         val contentIds = contents.map { it.id }
 
         for (content in contents) {
@@ -108,8 +108,8 @@ internal suspend fun CourseFragment.updateCourse(scope: CoroutineScope) {
 
         courseName = course.contentTitle
 
-        val points = userContentsAsync.await()
-        updateContent(course, contents, points, finishedIdsAsync.await())
+        val userContents = userContentsAsync.await()
+        updateContent(course, contents, userContents, finishedIdsAsync.await())
 
         // Course times are synced only when every asset is done, the course is not yet finished
         // and the certificate is invalid or renewable.
