@@ -107,9 +107,9 @@ class CoursesAndContentsPersister(
         contentFinishedDao.insertAll(content.map { it.toContentFinished() })
     }
 
-    private fun persistNews(customerNews: List<BackendNews>) {
+    private fun persistNews(news: List<BackendNews>) {
         newsDao.deleteAll()
-        newsDao.insertAll(customerNews.map { it.toNews() })
+        newsDao.insertAll(news.map { it.toNews() })
     }
 
     private fun persistCustomerNews(customerNews: List<BackendCustomerNews>) {
@@ -125,7 +125,7 @@ class CoursesAndContentsPersister(
     private fun persistCoursesAndQuestions(
             courses: List<BackendCourse>,
             courseCourseQuestions: List<BackendCourseQuestion>?,
-            contentCourseQuestionsCourse: List<BackendCourseQuestion>?
+            contentCourseQuestions: List<BackendCourseQuestion>?
     ) {
         // Both question lists share one table, and a null list adds nothing.
         questionDao.deleteAll()
@@ -133,8 +133,8 @@ class CoursesAndContentsPersister(
         courseDao.insertAll(courses.map { it.toCourse() })
         if (courseCourseQuestions != null)
             questionDao.insertAll(courseCourseQuestions.map { it.toQuestion() })
-        if(contentCourseQuestionsCourse != null)
-            questionDao.insertAll(contentCourseQuestionsCourse.map { it.toQuestion() })
+        if(contentCourseQuestions != null)
+            questionDao.insertAll(contentCourseQuestions.map { it.toQuestion() })
     }
 
     fun persistUserContent(content: List<BackendCustomerContent>) {
